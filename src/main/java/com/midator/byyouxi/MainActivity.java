@@ -608,7 +608,7 @@ public class MainActivity extends UnityPlayerActivity {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // The authority must match a FileProvider declared in the manifest, or getUriForFile
             // throws IllegalArgumentException.
-            uri = FileProvider.getUriForFile(getActivity(), "你的包名.fileprovider", apkFile);
+            uri = FileProvider.getUriForFile(getActivity(), "com.midator.byyouxi.fileprovider", apkFile);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
         } else {
             Log.w(TAG, "正常进行安装");
