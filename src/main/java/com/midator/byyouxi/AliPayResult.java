@@ -6,8 +6,8 @@ import java.util.Map;
  * 支付宝支付结果: the map that PayTask.payV2 returns.
  */
 public class AliPayResult {
-    private String resultStatus;
-    private String result;
+    private final String resultStatus;
+    private final String result;
 
     public AliPayResult(Map<String, String> rawResult) {
         resultStatus = rawResult.get("resultStatus");
