@@ -47,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -200,7 +201,7 @@ public class MainActivityTest {
         SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastRequest;
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         byte[] thumb = req.message.thumbData;
-        assertArrayEquals(PNG_SIGNATURE, java.util.Arrays.copyOf(thumb, 4));
+        assertArrayEquals(PNG_SIGNATURE, Arrays.copyOf(thumb, 4));
         Bitmap decoded = BitmapFactory.decodeByteArray(thumb, 0, thumb.length);
         assertEquals(100, decoded.getWidth());
         assertEquals(100, decoded.getHeight());
@@ -306,7 +307,7 @@ public class MainActivityTest {
     public void bitmap2BytesGivesPngAndKeepsTheBitmap() {
         Bitmap bitmap = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
         byte[] bytes = activity.Bitmap2Bytes(bitmap);
-        assertArrayEquals(PNG_SIGNATURE, java.util.Arrays.copyOf(bytes, 4));
+        assertArrayEquals(PNG_SIGNATURE, Arrays.copyOf(bytes, 4));
         assertFalse(bitmap.isRecycled());
         assertEquals(20, BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getWidth());
     }
