@@ -223,8 +223,11 @@ public class MainActivity extends UnityPlayerActivity {
         msg.mediaObject = imgObj;
 
         // image_url must be a local file that BitmapFactory can decode, because the thumbnail is
-        // built from it.
+        // built from it; otherwise FileNotFoundException is thrown and nothing is sent.
         Bitmap bmp = BitmapFactory.decodeFile(path);
+        if (bmp == null) {
+            throw new FileNotFoundException(path);
+        }
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
         // createScaledBitmap may return the source itself when it is already 100x100
         if (thumbBmp != bmp) {
@@ -257,6 +260,9 @@ public class MainActivity extends UnityPlayerActivity {
         msg.mediaObject = imgObj;
 
         Bitmap bmp = BitmapFactory.decodeFile(path);
+        if (bmp == null) {
+            throw new FileNotFoundException(path);
+        }
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
         // createScaledBitmap may return the source itself when it is already 100x100
         if (thumbBmp != bmp) {
@@ -442,7 +448,7 @@ public class MainActivity extends UnityPlayerActivity {
             Log.d(TAG,"Build.VERSION.SDK_INT :"+Build.VERSION.SDK_INT);
             if (!isPermissionGranted()) {
                 // The READ_PHONE_STATE request has already been issued at this point, so the id
-                // comes later through onRequestPermissionsResult.
+                // comes later through onRequestPermissionsResult, if the user grants it.
                 return "";
             }
             String imei = this.getIMEI(this);
@@ -567,12 +573,10 @@ public class MainActivity extends UnityPlayerActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only a grant for REQUEST_PHONE_STATE retries the id lookup. Any other result, including
-        // a denial, issues the request again.
+        // Only a grant for REQUEST_PHONE_STATE retries the id lookup. A denial or a cancel is not
+        // asked again here; the next GetAndroidIdByMIIT call asks again.
         if (requestCode == REQUEST_PHONE_STATE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             GetAndroidIdByMIIT();
-        } else {
-            ActivityCompat.requestPermissions(this, PERMISSIONS, REQUEST_PHONE_STATE);
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -254,9 +255,12 @@ public class MainActivityTest {
             ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
             assertEquals(1002, asked.requestCode);
 
+            // a denial is not asked again at once, only on the game's next call
             answerPermission(permissions, PackageManager.PERMISSION_DENIED);
-            assertNotSame(asked, shadowOf(activity).getLastRequestedPermission());
+            assertSame(asked, shadowOf(activity).getLastRequestedPermission());
             assertTrue(logs("UnityPlayer").isEmpty());
+            assertEquals("", activity.GetAndroidIdByMIIT());
+            assertNotSame(asked, shadowOf(activity).getLastRequestedPermission());
 
             shadowOf(activity.getApplication()).grantPermissions(permissions);
             TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
