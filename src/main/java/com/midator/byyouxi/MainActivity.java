@@ -117,8 +117,7 @@ public class MainActivity extends UnityPlayerActivity {
      * @return
      */
     public boolean IsWechatInstalled() {
-        boolean installed = wxAPI.isWXAppInstalled();
-        return installed;
+        return wxAPI.isWXAppInstalled();
     }
 
     public void Logout()
@@ -131,8 +130,7 @@ public class MainActivity extends UnityPlayerActivity {
      * @return
      */
     public boolean IsWechatAppSupportAPI() {
-        boolean supportApi = wxAPI.isWXAppSupportAPI();
-        return supportApi;
+        return wxAPI.isWXAppSupportAPI();
     }
     /**
      * 修改剪贴板
@@ -141,9 +139,6 @@ public class MainActivity extends UnityPlayerActivity {
     public void CopyTextToClipboard(String text) {
         ClipboardManager manager = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
         manager.setPrimaryClip(ClipData.newPlainText(null, text));
-        if (manager.hasPrimaryClip()) {
-            CharSequence sequence = manager.getPrimaryClip().getItemAt(0).getText();
-        }
     }
 
     /**
@@ -416,8 +411,7 @@ public class MainActivity extends UnityPlayerActivity {
      */
     public String GetAndroidId() {
         // Returns Build.SERIAL, not Settings.Secure.ANDROID_ID.
-        String id = Build.SERIAL;
-        return id;
+        return Build.SERIAL;
     }
 
     /**
@@ -427,10 +421,7 @@ public class MainActivity extends UnityPlayerActivity {
      */
     @RequiresApi(api = Build.VERSION_CODES.O)
     public String GetMEID() {
-        String id = "000000";
-        TelephonyManager tm = (TelephonyManager) this.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-        id = "000000";
-        return id;
+        return "000000";
     }
 
 
