@@ -160,11 +160,11 @@ public class MainActivity extends UnityPlayerActivity {
         WXEntryActivity.GameObjectName = GAME_OBJECT_NAME;
         WXEntryActivity.CallBackFuncName = GAME_LOGIN_CALL_BACK;
 
-        final SendAuth.Req requests = new SendAuth.Req();
-        requests.scope = "snsapi_userinfo";
-        requests.state = "xmby";
+        final SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = "xmby";
 
-        wxAPI.sendReq(requests);
+        wxAPI.sendReq(req);
     }
 
     /**
@@ -183,21 +183,21 @@ public class MainActivity extends UnityPlayerActivity {
 
         // payInfo must be JSON with appid, partnerid, prepayid, package, noncestr, timestamp, sign
         // and price. A missing key throws JSONException before anything is sent to WeChat.
-        final JSONObject Request = new JSONObject(payInfo);
+        final JSONObject payJson = new JSONObject(payInfo);
 
         //封装成support类型数据上传
         PayReq request = new PayReq();
-        request.appId = Request.getString("appid");
-        request.partnerId = Request.getString("partnerid");
-        request.prepayId = Request.getString("prepayid");
-        request.packageValue = Request.getString("package");
-        request.nonceStr = Request.getString("noncestr");
-        request.timeStamp = Request.getString("timestamp");
-        request.sign = Request.getString("sign");
+        request.appId = payJson.getString("appid");
+        request.partnerId = payJson.getString("partnerid");
+        request.prepayId = payJson.getString("prepayid");
+        request.packageValue = payJson.getString("package");
+        request.nonceStr = payJson.getString("noncestr");
+        request.timeStamp = payJson.getString("timestamp");
+        request.sign = payJson.getString("sign");
 
         // pay_count is static and shared with AliPay and OrderSubmit, so the last value set is the
         // one reported when a payment succeeds.
-        MainActivity.pay_count = Double.parseDouble(Request.getString("price"));
+        MainActivity.pay_count = Double.parseDouble(payJson.getString("price"));
 
 
 
@@ -325,16 +325,15 @@ public class MainActivity extends UnityPlayerActivity {
         // Parses the URL-decoded order string only to read the price. Each "&" pair is split on
         // "=", and only the text between the first and second "=" is parsed as the biz_content
         // JSON.
-        String[] results = decodedInfo.split("&");
-        for (int index = 0; index < results.length; ++index) {
-            String result = results[index];
-            Log.d(TAG, result);
-            String result1 = result;
-            String[] results1 = result1.split("=");
-            if (results1[0].startsWith("biz_content"))
+        String[] pairs = decodedInfo.split("&");
+        for (int index = 0; index < pairs.length; ++index) {
+            String pair = pairs[index];
+            Log.d(TAG, pair);
+            String[] keyValue = pair.split("=");
+            if (keyValue[0].startsWith("biz_content"))
             {
-                String result2 = results1[1];
-                JSONObject jsonObject = new JSONObject(result2);
+                String bizContent = keyValue[1];
+                JSONObject jsonObject = new JSONObject(bizContent);
                 MainActivity.pay_count =  Double.parseDouble(jsonObject.getString("total_amount"));
                 Log.d(TAG,jsonObject.getString("total_amount"));
 
@@ -547,17 +546,17 @@ public class MainActivity extends UnityPlayerActivity {
         for (String permission : permissions) {
 
 
-            if (lacksPermission(context, permission)) {
+            if (hasPermission(context, permission)) {
                 return true;
             }
         }
         return false;
     }
 
-    private boolean lacksPermission(Context context, String permission) {
+    private boolean hasPermission(Context context, String permission) {
 
-            // This returns true when the permission IS granted. lacksPermissions and
-            // isPermissionGranted rely on that sense, so change all three together.
+            // lacksPermissions, despite its name, returns true as soon as one permission is
+            // granted, and isPermissionGranted relies on that sense.
             return checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
 
     }
