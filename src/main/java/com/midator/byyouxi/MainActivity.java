@@ -60,7 +60,7 @@ import org.json.JSONObject;
 /**
  * Bridge between the Unity game and Android services. Unity calls the public methods by name, and
  * results go back through UnityPlayer.UnitySendMessage to GAME_OBJECT_NAME, using one of the
- * callback names above.
+ * callback names below.
  */
 public class MainActivity extends UnityPlayerActivity {
 
@@ -434,14 +434,14 @@ public class MainActivity extends UnityPlayerActivity {
         Log.d(TAG, "GetAndroidIdByMIIT:-------------------- ");
         // Below API 29, the id is returned directly and also sent to Unity. From API 29 on, this
         // always returns "", and the OAID arrives only asynchronously through GAME_MIIT_CALL_BACK.
-        if (Build.VERSION.SDK_INT < 29){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
             Log.d(TAG,"Build.VERSION.SDK_INT :"+Build.VERSION.SDK_INT);
             if (!isPermissionGranted()) {
                 // The READ_PHONE_STATE request has already been issued at this point, so the id
                 // comes later through onRequestPermissionsResult, if the user grants it.
                 return "";
             }
-            String imei = this.getIMEI(this);
+            String imei = getIMEI(this);
             Log.d(TAG, "getIMEI: \n"+ imei);
             UnityPlayer.UnitySendMessage(GAME_OBJECT_NAME, GAME_MIIT_CALL_BACK, imei);
             return imei;
